@@ -1,0 +1,23 @@
+package unnamed;
+
+public abstract class PulseAnimation extends Animation {
+	private int amplitude = -3;
+	private int period = 600;
+	
+	public PulseAnimation() {
+		super(-1L, 0L);
+	}
+
+	protected final int computeOffset(long now) {
+		while (now - phaseStart > period) {
+			phaseStart += period;
+		}
+		
+		long timeFromStart = now - phaseStart;		
+		float dxHalf = (float)period / 2.0f - (float)timeFromStart;
+		
+		float phase = dxHalf / ((float)period / 2.0f);
+				
+		return Animation.round(amplitude * (1.0f - Math.abs(phase)));
+	}
+}
