@@ -109,7 +109,10 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	}
 	
 	protected final void showNotify() {
-		midlet.display.setCurrent(midlet.splash);
+		if ((midlet.display.getCurrent() != null)
+				&& (midlet.display.getCurrent() != midlet.splash)) {
+			midlet.display.setCurrent(midlet.splash);
+		}
 		midlet.resumeRequest();
 
 		HomescreenToggler toggler = HomescreenToggler.getInstance();
@@ -170,7 +173,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void hideNotify() {
-		stop();
+		if (!isShown()) {
+			stop();
+		}
 	}
 
 	public final void stop() {
