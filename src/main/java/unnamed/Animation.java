@@ -2,8 +2,8 @@ package unnamed;
 
 public abstract class Animation {
 	protected int state = STATE_IDLE;
-	private long startDelay;
 	private long duration;
+	private long startDelay;
 	long phaseStart;
 	long phaseEnd;
 
@@ -12,9 +12,9 @@ public abstract class Animation {
 	protected static final int STATE_TICK = 3;
 	protected static final int STATE_FINISHED = 4;
 	
-	Animation(long startDelay, long duration) {
-		this.startDelay = startDelay;
+	Animation(long duration, long startDelay) {
 		this.duration = duration;
+		this.startDelay = startDelay;
 	}
 	
 	protected abstract int computeOffset(long now);
@@ -28,8 +28,8 @@ public abstract class Animation {
 		
 		switch (state) {
 		case STATE_IDLE:
-			phaseStart = now + duration;
-			phaseEnd = phaseStart + startDelay;
+			phaseStart = now + startDelay;
+			phaseEnd = phaseStart + duration;
 			state = STATE_START;
 			// Break through to the next state...	
 		case STATE_START:
