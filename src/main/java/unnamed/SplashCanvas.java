@@ -14,13 +14,13 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public final class SplashCanvas extends Canvas implements Runnable {
 	private final GsbLauncherMIDlet midlet;
-	private boolean running;
+	private boolean stopped;
 	private Thread thread;
 	
 	public SplashCanvas(GsbLauncherMIDlet midlet) {
 		super();
 		this.midlet = midlet;
-		running = false;
+		stopped = false;
 	}
 
 
@@ -78,9 +78,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		} else if (keyCode == -7) {
 			try {
 				// Wait for application launch and then exit
-				int maxlen = 100;
+				int attempts = 100;
 				boolean started = false;
-				while ((--maxlen > 0) && !started) {
+				while ((--attempts > 0) && !started) {
 					
 					// Check for status
 					HomescreenToggler.getInstance();
@@ -167,7 +167,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		running = false;
+		stopped = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -179,7 +179,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	}
 
 	public final void stop() {
-		running = true;
+		stopped = true;
 		if (thread != null) {
 			synchronized (this) {
 				notifyAll();
@@ -193,7 +193,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		AnimationScheduler.getInstance().add(new ParallaxAnimation(midlet));
 		AnimationScheduler.getInstance().add(new SplashGlobeTask(midlet));
 		
-		while(!running) {
+		while(!stopped) {
 			AnimationScheduler.getInstance().tick();
 			
 			// Force a cycle to check for new input
