@@ -31,17 +31,13 @@ public abstract class RequestDispatcher implements RequestListener {
 		Invocation inv = server.getRequest(false);
 		while (inv != null) {
 
-			String id     = inv.getURL();
-			String action = inv.getAction();
+			String url    = inv.getURL();
 			String type   = inv.getType();
 			String args[] = inv.getArgs();
-			String invokingAppName = inv.getInvokingAppName();
-
 
 			try {
-				handleRequest (id, type, args);
+				handleRequest (url, type, args);
 
-				inv.getResponseRequired();
 				// Clear the arguments when a response is expected
 				if (inv.getResponseRequired()) {
 					inv.setArgs(null);

@@ -14,7 +14,6 @@ public class Invocation {
 	byte[] data;
 	String[] args;
 	boolean responseRequired = true;
-	String invokingAppName;
 	int status;
 
 	public Invocation() {
@@ -40,10 +39,6 @@ public class Invocation {
 
 	public String[] getArgs() {
 		return args;
-	}
-
-	public String getInvokingAppName() {
-		return invokingAppName;
 	}
 
 	public boolean getResponseRequired() {

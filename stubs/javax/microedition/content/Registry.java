@@ -10,14 +10,12 @@ import java.util.Hashtable;
 
 public class Registry {
 	private static final Hashtable servers = new Hashtable();
-	private final String classname;
 
-	private Registry(String classname) {
-		this.classname = classname;
+	private Registry() {
 	}
 
 	public static Registry getRegistry(String classname) {
-		return new Registry(classname);
+		return new Registry();
 	}
 
 	public static ContentHandlerServer getServer(String classname) {
@@ -41,7 +39,6 @@ public class Registry {
 			throw new ContentHandlerException("No content handler " + invocation.id);
 		}
 		System.out.println("JSR 211: delivered: " + what);
-		invocation.invokingAppName = classname;
 		server.deliver(invocation);
 	}
 }
