@@ -8,7 +8,7 @@ public abstract class FrameAnimation extends Animation {
 	}
 	
 	protected final int computeOffset(long now) {
-		float phase = (float)(now - phaseStart) / (float)(phaseEnd - phaseStart);
-		return Animation.round(phase * frameCount);
+		float phase = (float)(now - phaseStart) / (phaseEnd - phaseStart);
+		return round(phase * frameCount);
 	}
 }

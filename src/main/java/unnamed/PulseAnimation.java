@@ -14,10 +14,10 @@ public abstract class PulseAnimation extends Animation {
 		}
 		
 		long timeFromStart = now - phaseStart;		
-		float dxHalf = (float)period / 2.0f - (float)timeFromStart;
+		float dxHalf = period / 2.0f - timeFromStart;
 		
-		float phase = dxHalf / ((float)period / 2.0f);
+		float phase = dxHalf / (period / 2.0f);
 				
-		return Animation.round(amplitude * (1.0f - Math.abs(phase)));
+		return round(amplitude * (1.0f - Math.abs(phase)));
 	}
 }

@@ -9,7 +9,7 @@ public abstract class TimedAnimation extends Animation {
 
 	protected final int computeOffset(long now) {
 		phaseStart = now + delayMs;
-		state = PulseAnimation.STATE_START;
+		state = STATE_START;
 		return 0;
 	}
 
