@@ -32,9 +32,7 @@ public final class Strings {
 	}
 	
 	public static void init(String locale) {
-		InputStream stream = null;
-		
-		stream = openResource("/languageInfo.txt");
+		InputStream stream = openResource("/languageInfo.txt");
 		if (stream != null) {
 			languages = new Vector();
 			byte data[] = new byte[4096];
@@ -107,12 +105,12 @@ public final class Strings {
 		return strings[i];
 	}
 
-	private static InputStream openResource(String text) {
+	private static InputStream openResource(String path) {
 		InputStream str = null;
 		try {
-			str = text.getClass().getResourceAsStream(text);
+			str = path.getClass().getResourceAsStream(path);
 			if (str == null) {
-				throw new IOException("File not found: " + text);
+				throw new IOException("File not found: " + path);
 			}
 		} catch (Throwable e) {
 			str = null;
@@ -137,7 +135,7 @@ public final class Strings {
 	 * @return Array of Strings
 	 */
 	private static String[] readLines(InputStream str) {
-		String str_data = null;
+		String line = null;
 		
 		/** Used as buffer for reading */
 		byte [] charByte = new byte[4096];
@@ -146,7 +144,7 @@ public final class Strings {
 		int count = 0;
 		int index = 0;
 		
-		String [] sttrings = null;
+		String [] lines = null;
 		
 		if (str != null) {
 			try {
@@ -154,14 +152,14 @@ public final class Strings {
 				{
 					if (c != '\r') { 
 						if (c == '\n') {
-							str_data = new String(charByte, 0, count, "UTF-8");
+							line = new String(charByte, 0, count, "UTF-8");
 						
-							if (sttrings == null) {
-								sttrings = new String[Integer.parseInt(str_data)];
+							if (lines == null) {
+								lines = new String[Integer.parseInt(line)];
 							}
 							else
 							{
-								sttrings[index] = str_data;
+								lines[index] = line;
 								index++;
 							}
 							count = 0;
@@ -181,6 +179,6 @@ public final class Strings {
 			}
 		}
 		
-		return sttrings;
+		return lines;
 	}
 }
