@@ -85,33 +85,31 @@ public class GsbLauncherMIDlet extends MIDlet implements StateListener {
 				
 				// Wrap the text lines
 				String text = Strings.get(0);
-				Font f = font;
-				String cur = text;
 				Vector ret = new Vector();
 				int i = 0, width = 0, lastSpace = 0, start = 0;
-				for (i = 0; i < cur.length(); i++)
+				for (i = 0; i < text.length(); i++)
 				{
-					width += f.charWidth(cur.charAt(i));
+					width += font.charWidth(text.charAt(i));
 					if (width > 168)
 					{
-						lastSpace = cur.substring(start, i).lastIndexOf(' ');
+						lastSpace = text.substring(start, i).lastIndexOf(' ');
 						if (lastSpace != -1)
 						{
 							i = start + lastSpace;
-							ret.addElement(cur.substring(start, i).trim());
+							ret.addElement(text.substring(start, i).trim());
 							start = i+1;
 							width = 0;
 						}
 						else
 						{
 							i--;
-							ret.addElement(cur.substring(start, i).trim());
+							ret.addElement(text.substring(start, i).trim());
 							start = i;
 							width = 0;
 						}
-					} else if (i == cur.length()-1)
+					} else if (i == text.length()-1)
 					{
-						ret.addElement(cur.substring(start, i + 1).trim());
+						ret.addElement(text.substring(start, i + 1).trim());
 						width = 0;
 					}
 				}
