@@ -3,11 +3,8 @@ package unnamed;
 import javax.microedition.content.Registry;
 
 public final class UpgradeRequestHandler extends RequestDispatcher {
-	private String appName = null;
-	
 	public UpgradeRequestHandler(String appName) {
-		this.appName = appName;
-		target = this.appName;
+		target = appName;
 		// Register as the content handler server for this application
 		if (server == null) {
 			try {
