@@ -33,10 +33,6 @@ public class Invocation {
 		return type;
 	}
 
-	public String getAction() {
-		return action;
-	}
-
 	public String[] getArgs() {
 		return args;
 	}

@@ -201,7 +201,7 @@ public class GsbLauncherMIDletTest {
 		}
 		start(HSMANAGER + ";" + GAME);
 		Invocation toggle = hsManager.getRequest(false);
-		assertEquals("open", toggle.getAction());
+		assertEquals("open", field(toggle, "action"));
 		assertEquals("toggle", new String((byte[]) field(toggle, "data")));
 		assertFalse(toggle.getResponseRequired());
 		assertFalse(gameStatus() == 3);
